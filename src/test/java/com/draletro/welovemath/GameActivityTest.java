@@ -28,7 +28,8 @@ public class GameActivityTest {
     @Before
     public void setUp() {
         // The host's media set-up: without it MediaPlayer.create gives null under Robolectric. The
-        // tracks outlast the tests, as a looping one that ends there replays itself twice over.
+        // tracks outlast the tests: Robolectric restarts a looping track twice at each end, so
+        // short ones flood the main looper.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
     }
 
@@ -42,7 +43,7 @@ public class GameActivityTest {
         return Robolectric.buildActivity(GameActivity.class).setup();
     }
 
-    /** Counts in milliseconds: half a second past a tick reads the same wherever the next frame starts the countdown. */
+    /** In milliseconds: the tests read the clock half a second past a tick, as a countdown may start a frame late. */
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
