@@ -32,9 +32,9 @@ public class MainActivity extends AppCompatActivity {
         layouts();
 
         myHelperClass = new MyHelperClass(this, rl_bot_main, R.raw.game);
+        int tile = (int) getResources().getDimension(R.dimen.sixty_dp);
         myHelperClass.createRelativeLayouts(rl_title, Arrays.asList(getString(R.string.app_name).split(" ")), 30,
-                (int) getResources().getDimension(R.dimen.sixty_dp), (int) getResources().getDimension(R.dimen.sixty_dp),
-                (int) getResources().getDimension(R.dimen.ten_dp));
+                tile, tile, (int) getResources().getDimension(R.dimen.ten_dp));
         myHelperClass.myRecycler();
         myHelperClass.createClouds(rl_main);
 
