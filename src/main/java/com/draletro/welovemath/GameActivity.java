@@ -366,6 +366,14 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHelperClass.stopMusic();
+        correctAnswerSound.release();
+        wrongAnswerSound.release();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(this, MainActivity.class));

@@ -81,4 +81,10 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         myHelperClass.startMusic(sharedPreferences.getBoolean("music", true));
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHelperClass.stopMusic();
+    }
 }

@@ -218,8 +218,8 @@ public class MyHelperClass implements Animation.AnimationListener {
 
     public void stopMusic() {
 
-        // The player is stopped and released only while it is playing.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // The player is stopped and released whether it is playing, paused or never started.
+        if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
         }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen, started as a launcher starts the app. */
@@ -100,6 +102,18 @@ public class MainActivityTest {
         assertTrue(music(main).isPlaying());
         game.answerButton.performClick();
         assertTrue(game.correctAnswerSound.isPlaying() || game.wrongAnswerSound.isPlaying());
+    }
+
+    /** Music switched off leaves the player paused; leaving the screen must still release it. */
+    @Test
+    public void musicSwitchedOff_playerIsReleasedWhenHomeCloses() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().musicSwitch.setChecked(false);
+        MediaPlayer player = music(home.get());
+
+        home.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
