@@ -254,9 +254,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Returns lowerLimit..lowerLimit+upperLimit-1. upperLimit must be positive or nextInt throws.
      */
     private int generateRandom(int upperLimit, int lowerLimit) {
-        Random rand = new Random();
-        int random = rand.nextInt(upperLimit)+lowerLimit;
-        return random;
+        return new Random().nextInt(upperLimit)+lowerLimit;
     }
 
     public void chooseAnswer(View view) {
@@ -278,8 +276,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
             if (score % 10 == 0) {
                 countDownTimer.cancel();
                 animation();
-                int timeLeft = remainingTime;
-                startCountDownTimer(timeLeft + 5);
+                startCountDownTimer(remainingTime + 5);
             }
             sound(true);
 
@@ -331,9 +328,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
     protected int calculateScore() {
         // Each correct answer earns 10 and each wrong one costs 3. Example: score 5 after 7
         // questions gives 50 - 6 = 44. The result can be negative.
-        int calculateScore = (score * 10) + ((numberOfQuestion - score) * (-3));
-
-        return calculateScore;
+        return (score * 10) + ((numberOfQuestion - score) * (-3));
     }
 
     private void animation() {
