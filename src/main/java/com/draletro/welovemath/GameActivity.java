@@ -195,28 +195,28 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
         questionTextnd.setText(Integer.toString(secondNumber));
         questionTextCategory.setText(operation);
 
-        int random = 0;
+        int spread = 0;
 
         // Any stored operation other than "+", "-" or "*" falls to division.
         switch (operation) {
             case "+":
                 correctAnswer = firstNumber + secondNumber;
-                random = 2;//Incorrect answers with sufficient distance
+                spread = 2;//Incorrect answers with sufficient distance
                 break;
 
             case "-":
                 correctAnswer = firstNumber - secondNumber;
-                random = 1;//Incorrect answers with near distance
+                spread = 1;//Incorrect answers with near distance
                 break;
 
             case "*":
                 correctAnswer = firstNumber * secondNumber;
-                random = upperLimit;//Incorrect answers with sufficient distance
+                spread = upperLimit;//Incorrect answers with sufficient distance
                 break;
 
             default:
                 correctAnswer = firstNumber / secondNumber;
-                random = lowerLimit;//Incorrect answers with near distance
+                spread = lowerLimit;//Incorrect answers with near distance
                 break;
         }
 
@@ -231,14 +231,14 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
                 answers.add(correctAnswer);
             }
 
-            // random scales the spread of wrong answers. For "*" with upperLimit 8 they range over
+            // spread scales the range of wrong answers. For "*" with upperLimit 8 they range over
             // 1..64, and for "-" over 1..8.
-            int wrongAnswer = generateRandom((upperLimit*random),lowerLimit);
+            int wrongAnswer = generateRandom((upperLimit*spread),lowerLimit);
 
             // Only an exact match is redrawn. The range holds at least 8 values, so this loop
             // ends.
             while (wrongAnswer == correctAnswer) {
-                wrongAnswer = generateRandom((upperLimit*random),lowerLimit);
+                wrongAnswer = generateRandom((upperLimit*spread),lowerLimit);
             }
             answers.add(wrongAnswer);
         }
