@@ -63,7 +63,7 @@ public class MyHelperClass implements Animation.AnimationListener {
     /**
      * One row per string, each stacked below the previous one, with one tile per character.
      */
-    public void createRelativeLayouts(RelativeLayout rl_last, List<String> rel_name, float textSize, int layParam1, int layParam2, int margins) {
+    public void createRelativeLayouts(RelativeLayout rl_last, List<String> rel_name, float textSize, int tileWidth, int tileHeight, int margins) {
         RelativeLayout[] bottomLayouts = new RelativeLayout[rel_name.size()];
 
         int counter = 0;
@@ -83,7 +83,7 @@ public class MyHelperClass implements Animation.AnimationListener {
             bottomLayouts[i].setLayoutParams(layoutParams);
 
             List<Character> nameList = convertStringToCharList(rel_name.get(i));
-            createTextView(bottomLayouts[i], nameList, textSize, layParam1, layParam2, margins);
+            createTextView(bottomLayouts[i], nameList, textSize, tileWidth, tileHeight, margins);
 
 
             rl_last.addView(bottomLayouts[i], layoutParams);
@@ -93,7 +93,7 @@ public class MyHelperClass implements Animation.AnimationListener {
 
     }
 
-    private void createTextView(RelativeLayout rl_lay, List<Character> nameList, float textSize, int layParam1, int layParam2, int margins) {
+    private void createTextView(RelativeLayout rl_lay, List<Character> nameList, float textSize, int tileWidth, int tileHeight, int margins) {
         TextView[] tv = new TextView[nameList.size()];
 
         int counter = 0;
@@ -110,7 +110,7 @@ public class MyHelperClass implements Animation.AnimationListener {
             // one before it.
             tv[j].setId(counter + 1);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(layParam1, layParam2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(tileWidth, tileHeight);
             layoutParams.setMargins(margins, margins, 0, 0);
             layoutParams.addRule(RelativeLayout.END_OF, counter);
             tv[j].setLayoutParams(layoutParams);
